@@ -197,9 +197,9 @@ public static GraphServiceClient<Request> getGraphClient(int cloudId) {
 	    List<String> scopes=null;
 	    TokenCredentialAuthProvider tokenCredAuthProvider=null;
 	    clientSecretCredential = new ClientSecretCredentialBuilder()
-            .clientId("<client-id>")
-            .clientSecret("<client-secret>")
-			.tenantId("<tenant-id>")
+            .clientId(PCHelperConstant.getGraphClientId())
+            .clientSecret(PCHelperConstant.getGraphClientSecret())
+			.tenantId(PCHelperConstant.getGraphTenantId())
             .authorityHost(authorityHost)
             .build();
         scopes = new ArrayList<String>();
@@ -208,6 +208,7 @@ public static GraphServiceClient<Request> getGraphClient(int cloudId) {
         graphClient = GraphServiceClient.builder()
             	  .authenticationProvider(tokenCredAuthProvider)
             	  .buildClient();
+        graphClient.setServiceRoot(PCHelperConstant.getGraphServiceRoot());
 	   
     return graphClient;
 }

@@ -225,7 +225,7 @@ public static FileDownloadElement executeDownloadUsingGraphClient() throws IOExc
 				  }
 			};
 			// Builds a new authenticated client for each call instead of reusing the static one.
-			getGraphClient(1).customRequest(downloadUrl, InputStream.class).buildRequest().post(newObject);
+			getGraphClient(1).customRequest(downloadUrl, Object.class).buildRequest().post(newObject);
 			System.out.println("......................");
 	        
 		}
@@ -253,7 +253,7 @@ public static FileDownloadElement getchildren() throws IOException, ClientProtoc
 			driveItemCollectionPage.getCurrentPage().forEach(item->{
 			 System.out.println("item name:"+item.name);
 		     System.out.println("item id:"+item.id);
-		     System.out.println("item id:"+item.size);
+		     System.out.println("item size:"+item.size);
 			 logger.debug("before execute request in graph client...");
 			});
 			

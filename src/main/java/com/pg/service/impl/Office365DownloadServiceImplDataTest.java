@@ -217,11 +217,11 @@ public static FileDownloadElement executeDownloadUsingGraphClient() throws IOExc
 	try {
 			  String downloadUrl="/drives/b!koZ9YzKgNk6W_EAubUxwzrtXdzZWL7VCpzLGpFs-Pz_WtSoz24tvSJMsjGMdjZ6j/items/01GC2EWTPQZYCJ2LTYPVHK2Z7AS72UGKR2/permanentDelete";
 			logger.debug("before execute request in graph client...");
-			// Used as the POST body; read() returns 0 on every call.
+			// Used as the POST body; an empty stream, read() gives end of stream at once.
 			InputStream newObject=new InputStream() {
 				
 				  @Override public int read() throws IOException {
-				   return 0; 
+				   return -1; 
 				  }
 			};
 			// Builds a new authenticated client for each call instead of reusing the static one.

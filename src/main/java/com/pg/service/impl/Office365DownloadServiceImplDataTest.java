@@ -122,11 +122,11 @@ public class Office365DownloadServiceImplDataTest {
 			// offered to the proxy and not to the download host.
 			credsProvider.setCredentials(new AuthScope(host, port),
 					new UsernamePasswordCredentials(proxyUserName, password));
-			CloseableHttpClient httpclient1 = HttpClients.custom().setDefaultCredentialsProvider(credsProvider).build();
+			CloseableHttpClient proxyClient = HttpClients.custom().setDefaultCredentialsProvider(credsProvider).build();
 			HttpHost proxy = new HttpHost(host, port);
 			RequestConfig config = RequestConfig.custom().setProxy(proxy).build();
 			httpGet.setConfig(config);
-			result = httpclient1.execute(httpGet);
+			result = proxyClient.execute(httpGet);
 		} else {
 			logger.debug(" without proxy ....");
 			httpclient = HttpClientUtil.getSSlConnection();
@@ -162,12 +162,12 @@ public class Office365DownloadServiceImplDataTest {
 				CredentialsProvider credsProvider = new BasicCredentialsProvider();
 				credsProvider.setCredentials(new AuthScope(host, port),
 						new UsernamePasswordCredentials(proxyUserName, password));
-				CloseableHttpClient httpclient1 = HttpClients.custom().setDefaultCredentialsProvider(credsProvider)
+				CloseableHttpClient proxyClient = HttpClients.custom().setDefaultCredentialsProvider(credsProvider)
 						.build();
 				HttpHost proxy = new HttpHost(host, port);
 				RequestConfig config = RequestConfig.custom().setProxy(proxy).build();
 				httpGet.setConfig(config);
-				result = httpclient1.execute(httpGet);
+				result = proxyClient.execute(httpGet);
 			} else {
 				logger.debug(" without proxy ....");
 				httpclient = HttpClientUtil.getSSlConnection();
@@ -218,14 +218,14 @@ public static FileDownloadElement executeDownloadUsingGraphClient() throws IOExc
 			  String downloadUrl="/drives/b!koZ9YzKgNk6W_EAubUxwzrtXdzZWL7VCpzLGpFs-Pz_WtSoz24tvSJMsjGMdjZ6j/items/01GC2EWTPQZYCJ2LTYPVHK2Z7AS72UGKR2/permanentDelete";
 			logger.debug("before execute request in graph client...");
 			// Used as the POST body; an empty stream, read() gives end of stream at once.
-			InputStream newObject=new InputStream() {
+			InputStream emptyBody=new InputStream() {
 				
 				  @Override public int read() throws IOException {
 				   return -1; 
 				  }
 			};
 			// Builds a new authenticated client for each call instead of reusing the static one.
-			getGraphClient(1).customRequest(downloadUrl, Object.class).buildRequest().post(newObject);
+			getGraphClient(1).customRequest(downloadUrl, Object.class).buildRequest().post(emptyBody);
 			System.out.println("......................");
 	        
 		}
@@ -307,10 +307,10 @@ public static void searchItem() throws IOException {
 
 			DriveCollectionRequest drivesRequest = graphClient
 					.users(authorizationTokenElement.getAccountId()).drives().buildRequest();
-			DriveCollectionPage DriveCollectionPages = drivesRequest.get();
+			DriveCollectionPage driveCollectionPage = drivesRequest.get();
 			// Every drive on the first page is checked; if more than one matches, the last match
 			// wins, and that id is also stored in driveId.
-			for (Drive drive : DriveCollectionPages.getCurrentPage()) {
+			for (Drive drive : driveCollectionPage.getCurrentPage()) {
 				if (isPBDrive(drive.webUrl)) {
 					pbFolderItemId = drive.id;
 					driveId = pbFolderItemId;

@@ -192,20 +192,16 @@ public class Office365DownloadServiceImplDataTest {
  */
 public static GraphServiceClient<Request> getGraphClient(int cloudId) {
 	    String authorityHost = "https://login.microsoftonline.com";
-	    GraphServiceClient<Request> graphClient = null;
-	    ClientSecretCredential clientSecretCredential=null;
-	    List<String> scopes=null;
-	    TokenCredentialAuthProvider tokenCredAuthProvider=null;
-	    clientSecretCredential = new ClientSecretCredentialBuilder()
+	    ClientSecretCredential clientSecretCredential = new ClientSecretCredentialBuilder()
             .clientId(PCHelperConstant.getGraphClientId())
             .clientSecret(PCHelperConstant.getGraphClientSecret())
 			.tenantId(PCHelperConstant.getGraphTenantId())
             .authorityHost(authorityHost)
             .build();
-        scopes = new ArrayList<String>();
+        List<String> scopes = new ArrayList<String>();
         scopes.add("https://graph.microsoft.com/.default");
-        tokenCredAuthProvider = new TokenCredentialAuthProvider(scopes, clientSecretCredential);
-        graphClient = GraphServiceClient.builder()
+        TokenCredentialAuthProvider tokenCredAuthProvider = new TokenCredentialAuthProvider(scopes, clientSecretCredential);
+        GraphServiceClient<Request> graphClient = GraphServiceClient.builder()
             	  .authenticationProvider(tokenCredAuthProvider)
             	  .buildClient();
         graphClient.setServiceRoot(PCHelperConstant.getGraphServiceRoot());
@@ -245,7 +241,6 @@ public static FileDownloadElement executeDownloadUsingGraphClient() throws IOExc
 public static FileDownloadElement getchildren() throws IOException, ClientProtocolException {
 	try {
 			graphClient= getGraphClient(1);
-			String downloadUrl="/drives/b!koZ9YzKgNk6W_EAubUxwzrtXdzZWL7VCpzLGpFs-Pz_WtSoz24tvSJMsjGMdjZ6j/root:/19-08full";
 			logger.debug("before execute request in graph client...");
 			
 			DriveItemCollectionPage driveItemCollectionPage=graphClient.drives("b!koZ9YzKgNk6W_EAubUxwzrtXdzZWL7VCpzLGpFs-Pz_WtSoz24tvSJMsjGMdjZ6j").root().children().buildRequest().get();
@@ -275,7 +270,6 @@ public static FileDownloadElement getchildren() throws IOException, ClientProtoc
 public static void searchItem() throws IOException {
 	
 	String driveId = "";
-	String id = "";
 	try {
 		Drive drive = graphClient.users("jane.doe@mail.example").drive().buildRequest().get();
 		driveId=drive.id;
@@ -332,9 +326,7 @@ public static void searchItem() throws IOException {
 	}
 
 	private GraphServiceClient<Request> getGraphClient() {
-		Graph graph = Graph.getInstance();
-		GraphServiceClient<Request> graphClient = graph.getGraphClient();
-		return graphClient;
+		return Graph.getInstance().getGraphClient();
 	}
 
 	/**
